@@ -520,9 +520,10 @@ public class PlatformSDK {
     }
 
     public static boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key opens the SDK exit dialog and returns false. All other keys return true.
+		// The back key goes through showExit (the SDK exit dialog once init has finished) and returns
+		// false. All other keys return true.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            MCApiFactory.getMCApi().exitDialog(AppActivity.instance, mExitObsv);
+            showExit(AppActivity.instance, true);
             return false;
 		}
         return true;

@@ -1,0 +1,6 @@
+// Part of the channel SDK stand-in (com.mchsdk.open); see MCApi.
+package com.mchsdk.open;
+
+public interface IGPExitObsv {
+    void onExitFinish(GPExitResult gpExitResult);
+}
