@@ -338,10 +338,10 @@ public class PlatformSDK {
                     MCApiFactory.getMCApi().startFloating(AppActivity.instance);
                     userId = result.getAccountNo();
                     userToken = result.getToken();
-                    // Every successful login starts at age 18. Status 2 or 3 marks the user as
-                    // real-name verified, and status 3 then sets age to 1. realName is only ever
-                    // set to true here, so it stays true for later logins in the same process.
+                    // Every successful login starts at age 18 and not real-name verified. Status 2
+                    // or 3 marks the user as real-name verified, and status 3 then sets age to 1.
                     realAge = 18;
+                    realName = false;
 
                     int ageStatus = result.getAgeStatus();
                     if(ageStatus == 2 || ageStatus == 3) {
@@ -537,6 +537,9 @@ public class PlatformSDK {
             // 输出权限和授权结果
             Log.i(TAG, "permission:" + permissions[i]);
             Log.i(TAG, "grantResults:" + grantResults[i]);
+        }
+        // SDK init re-runs once per result, and only while it has not finished.
+        if (permissions.length > 0 && !sdkInited) {
             MCApiFactory.getMCApi().init(AppActivity.instance,true,initCallback);
         }
     }

@@ -181,6 +181,8 @@ public class PlatformSDKTest {
         assertEquals(18, pushed("pfLogin").getInt("age"));
         sdkAnswersLogin(3, "");
         assertEquals(1, pushed("pfLogin").getInt("age"));
+        sdkAnswersLogin(0, "");
+        assertFalse(pushed("pfLogin").getBoolean("isRealName"));
 
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         ReflectionHelpers.setStaticField(PlatformSDK.class, "sdkInited", false);
@@ -281,6 +283,8 @@ public class PlatformSDKTest {
     public void lifecycleReachesTheSdkAndResumeOnlyAfterInit() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         assertEquals(0, logged("MCApi", "onResume"));
+        ReflectionHelpers.setStaticField(PlatformSDK.class, "sdkInited", false);
+        controller.get().onRequestPermissionsResult(1, new String[] {"p", "q"}, new int[] {0, 0});
         idle();
         controller.pause().resume();
         assertEquals(1, logged("MCApi", "onPause"));
