@@ -331,8 +331,8 @@ public class PlatformSDK {
         @Override
         public void onFinish(GPUserResult result) {
             // Code 1 is success and -1 is failure. Any other code is ignored.
-            int SDKtype = result.getmErrCode();
-            switch (SDKtype) {
+            int errCode = result.getmErrCode();
+            switch (errCode) {
                 case 1: {//登录成功
                     //打开sdk悬浮框
                     MCApiFactory.getMCApi().startFloating(AppActivity.instance);
@@ -350,11 +350,11 @@ public class PlatformSDK {
                             realAge = 1;
                         }
                     }
-                    String age = result.getBirthday();
+                    String birthday = result.getBirthday();
                     // extra_param SDK扩展参数，支付时回传
                     extra_param = result.getExtra_param();
 
-                    Log.w(TAG, "sdk登录成功,userid = " + userId + "，ageStatus = " + ageStatus + "， birthday = " + age);
+                    Log.w(TAG, "sdk登录成功,userid = " + userId + "，ageStatus = " + ageStatus + "， birthday = " + birthday);
 
                     PlatformSDK.loginGame();
                 }
